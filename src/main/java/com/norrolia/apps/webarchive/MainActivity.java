@@ -42,9 +42,12 @@ public class MainActivity extends e {
 
     /**
      * Shows the progress bar, then routes url by spinner position. LoadStatusClient hides the bar
-     * when a load ends.
+     * when a load ends. A null url, from a share without text, loads nothing.
      */
     void loadThroughService(String url) {
+        if (url == null) {
+            return;
+        }
         progressBar.setVisibility(View.VISIBLE);
         // Positions 0-3 must stay in the same order as serviceNames in onCreate. Any other
         // position opens the page outside the app.
@@ -64,6 +67,11 @@ public class MainActivity extends e {
             }
 
             case 2: {
+                // Text with no host can't be routed through CoralCDN, so the page stays.
+                if (urlCore == null) {
+                    progressBar.setVisibility(View.GONE);
+                    return;
+                }
                 prepared_url = url.replace(urlCore, urlCore + ".nyud.net:8080");
                 break;
             }

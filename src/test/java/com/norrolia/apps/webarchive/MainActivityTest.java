@@ -3,6 +3,7 @@ package com.norrolia.apps.webarchive;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,11 @@ public class MainActivityTest {
     }
 
     private static ActivityController<MainActivity> share() {
-        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, SHARED);
+        return share(SHARED);
+    }
+
+    private static ActivityController<MainActivity> share(String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
@@ -76,6 +81,10 @@ public class MainActivityTest {
         MainActivity activity = share().get();
         assertEquals(SHARED, activity.currentUrl);
         assertEquals("http://webcache.googleusercontent.com/search?q=cache:example.org/page?x=1", loaded(activity));
+        // A share without text starts with nothing to load.
+        activity = share(null).get();
+        assertNull(loaded(activity));
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
     }
 
     @Test
@@ -85,6 +94,12 @@ public class MainActivityTest {
         assertEquals("http://web.archive.org/web/*/example.org/page?x=1", loaded(activity));
         choose(activity, 2);
         assertEquals("https://example.org.nyud.net:8080/page?x=1", loaded(activity));
+        // Text with no host can't go through CoralCDN: the page stays.
+        activity = share("Page: " + SHARED).get();
+        String before = loaded(activity);
+        choose(activity, 2);
+        assertEquals(before, loaded(activity));
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
     }
 
     @Test
