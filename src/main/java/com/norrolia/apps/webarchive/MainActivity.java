@@ -42,7 +42,8 @@ public class MainActivity extends e {
 
     /**
      * Shows the progress bar, then routes url by spinner position. LoadStatusClient hides the bar
-     * when a load ends. A null url, from a share without text, loads nothing.
+     * when a load ends.
+     * A null url, from a share without text, loads nothing.
      */
     void loadThroughService(String url) {
         if (url == null) {
