@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -24,7 +24,7 @@ import org.apache.http.util.EncodingUtils;
  * Shows currentUrl through the web service chosen in the spinner. The URL comes from shared plain
  * text, or a fixed start page for other launches.
  */
-public class MainActivity extends e {
+public class MainActivity extends AppCompatActivity {
 
     private static Context appContext;
 
@@ -116,8 +116,8 @@ public class MainActivity extends e {
         progressBar.setVisibility(View.GONE);
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(myToolbar);
-        f().a(false);
+        setSupportActionBar(myToolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         Intent intent = getIntent();
         String action = intent.getAction();
