@@ -112,10 +112,10 @@ public class MainActivity extends AppCompatActivity {
                 getResourceText(R.string.c_megalodon),
                 getResourceText(R.string.c_browser)};
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         // Hides the progress bar when a page finishes or fails.
         webView.setWebViewClient(new LoadStatusClient(this));
         WebSettings webSettings = webView.getSettings();
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
         webSettings.setLoadWithOverviewMode(true);
 
         //установка списка
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
 
         // onCreate never loads a page itself. Loading starts only when the listener below reports
         // a selection.
