@@ -54,16 +54,16 @@ public class MainActivity extends AppCompatActivity {
         // position opens the page outside the app.
         int method = spinner.getSelectedItemPosition();
         String urlCore = Uri.parse(url).getHost();
-        String encoded_url = url.replace("http://", "").replace("https://", "");
+        String urlWithoutScheme = url.replace("http://", "").replace("https://", "");
         String prepared_url;
         switch (method) {
             case 0: {
-                prepared_url = "http://webcache.googleusercontent.com/search?q=cache:" + encoded_url;
+                prepared_url = "http://webcache.googleusercontent.com/search?q=cache:" + urlWithoutScheme;
                 break;
             }
 
             case 1: {
-                prepared_url = "http://web.archive.org/web/*/" + encoded_url;
+                prepared_url = "http://web.archive.org/web/*/" + urlWithoutScheme;
                 break;
             }
 
